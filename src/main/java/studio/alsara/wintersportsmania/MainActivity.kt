@@ -1,0 +1,5 @@
+package studio.alsara.wintersportsmania
+
+import io.flutter.embedding.android.FlutterActivity
+
+class MainActivity: FlutterActivity()
