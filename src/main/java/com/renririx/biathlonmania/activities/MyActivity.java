@@ -71,10 +71,6 @@ public class MyActivity extends AppCompatActivity {
         return mCurrentLocale;
     }
 
-    protected boolean isResumed() {
-        return mIsResumed;
-    }
-
     protected void pauseMusic() {
         if (sPlayer != null && !mSkipMusicPause) {
             try {

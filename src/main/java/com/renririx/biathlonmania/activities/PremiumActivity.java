@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.renririx.biathlonmania.BiathlonApplication;
 import com.renririx.biathlonmania.R;
-import com.renririx.biathlonmania.api.LoginSession;
-import com.renririx.biathlonmania.api.PremiumLoader;
-import com.renririx.biathlonmania.api.PremiumResponse;
-import com.renririx.biathlonmania.util.AppUtils;
-import com.renririx.biathlonmania.util.BillingHelper;
+import com.renririx.biathlonmania.server.LoginResponse;
+import com.renririx.biathlonmania.server.PremiumResponse;
+import com.renririx.biathlonmania.server.Server;
+import com.renririx.biathlonmania.tools.BuyHelper;
+import com.renririx.biathlonmania.tools.Helper;
 
 import java.util.Locale;
 
-public class PremiumActivity extends BaseActivity implements BillingHelper.BillingListener {
+public class PremiumActivity extends MyActivity implements BuyHelper.BuyInterface {
 
     private View progressView;
     private ViewGroup boxContainer;
@@ -28,14 +28,14 @@ public class PremiumActivity extends BaseActivity implements BillingHelper.Billi
     private boolean premiumLoaded = false;
 
     private PremiumLoadTask loadTask;
-    private BillingHelper billing;
+    private BuyHelper billing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
 
-        if (BiathlonApplication.login == null) {
+        if (BiathlonApplication.currentLogin == null) {
             finish();
             return;
         }
@@ -43,13 +43,13 @@ public class PremiumActivity extends BaseActivity implements BillingHelper.Billi
         boxContainer = (ViewGroup) findViewById(R.id.boxes);
         progressView = findViewById(R.id.progressbar);
 
-        final LoginSession session = BiathlonApplication.login;
+        final LoginResponse session = BiathlonApplication.currentLogin;
         if (session != null) {
             loadTask = new PremiumLoadTask();
             loadTask.execute(session);
         }
 
-        billing = new BillingHelper(this, this);
+        billing = new BuyHelper(this, this);
     }
 
     // Boxes are shown only once both the premium data and the billing service are ready
@@ -88,7 +88,7 @@ public class PremiumActivity extends BaseActivity implements BillingHelper.Billi
             tag.setText("+" + item.bonusPercent + "% " + getString(R.string.bonus));
         }
         else {
-            int visibility = AppUtils.isEmpty(item.tag) ? View.INVISIBLE : View.VISIBLE;
+            int visibility = Helper.nullOrEmpty(item.tag) ? View.INVISIBLE : View.VISIBLE;
             tag.setVisibility(visibility);
             if (item.tag != null) {
                 if ("most_popular".equals(item.tag)) {
@@ -114,33 +114,33 @@ public class PremiumActivity extends BaseActivity implements BillingHelper.Billi
     }
 
     @Override
-    public void onBillingReady() {
+    public void purchaseInventoryLoaded() {
         premiumLoaded = true;
         showPremiumBoxes();
     }
 
     private void purchase(String sku) {
-        showLoading();
-        String payload = "" + BiathlonApplication.login.userId;
-        billing.launchPurchase(sku, payload, null);
+        showProgress();
+        String payload = "" + BiathlonApplication.currentLogin.userId;
+        billing.purchase(sku, payload, null, null);
     }
 
     @Override
-    public void onBillingSuccess() {
+    public void purchaseSuccess() {
         setResult(1002);
         finish();
     }
 
     @Override
-    public void onBillingError(final int errCode) {
-        hideLoading();
-        showMessage(getString(R.string.premium_buy_failed) + " (" + errCode + ")");
+    public void purchaseError(final int errCode) {
+        hideProgress();
+        showMyDialog(getString(R.string.premium_buy_failed) + " (" + errCode + ")");
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (billing != null) {
-            billing.handleActivityResult(requestCode, resultCode, data);
+            billing.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -148,14 +148,14 @@ public class PremiumActivity extends BaseActivity implements BillingHelper.Billi
     @Override
     protected void onDestroy() {
         if (billing != null) {
-            billing.dispose();
+            billing.onDestroy();
             billing = null;
         }
         cancelTask(loadTask);
         super.onDestroy();
     }
 
-    private class PremiumLoadTask extends AsyncTask<LoginSession, Void, PremiumResponse> {
+    private class PremiumLoadTask extends AsyncTask<LoginResponse, Void, PremiumResponse> {
 
         @Override
         protected void onPreExecute() {
@@ -164,22 +164,22 @@ public class PremiumActivity extends BaseActivity implements BillingHelper.Billi
         }
 
         @Override
-        protected PremiumResponse doInBackground(LoginSession... params) {
-            LoginSession login = params[0];
+        protected PremiumResponse doInBackground(LoginResponse... params) {
+            LoginResponse login = params[0];
 
-            PremiumResponse result = PremiumLoader.load(login);
+            PremiumResponse result = Server.loadPremium(login);
             return result;
         }
 
         @Override
         protected void onPostExecute(PremiumResponse premiumResponse) {
             if (premiumResponse != null && premiumResponse.isValid()) {
-                AppUtils.showToast(PremiumActivity.this, "Premium loaded!");
+                Helper.debugToast(PremiumActivity.this, "Premium loaded!");
                 premiumData = premiumResponse;
                 showPremiumBoxes();
             }
             else {
-                AppUtils.showToast(PremiumActivity.this, R.string.premium_failed);
+                Helper.toast(PremiumActivity.this, R.string.premium_failed);
             }
         }
     }

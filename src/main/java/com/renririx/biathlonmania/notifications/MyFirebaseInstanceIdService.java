@@ -1,13 +1,13 @@
 package com.renririx.biathlonmania.notifications;
 
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.renririx.biathlonmania.PushSettings;
+import com.renririx.biathlonmania.Settings;
 
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        PushSettings.setRegistered(this, false);
-        NotificationsRegistrationIntentService.register(this);
+        Settings.storeNotificationsRegistered(this, false);
+        MyFirebaseMessagingService.register(this);
     }
 }

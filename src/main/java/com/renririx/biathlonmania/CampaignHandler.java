@@ -1,0 +1,5 @@
+package com.renririx.biathlonmania;
+
+public interface CampaignHandler {
+    void handle(String campaign);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AppLovin SDK's AppLovinPrivacySettings (the real SDK is not served here).
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinPrivacySettings {
+    private static boolean userConsent;
+
+    private AppLovinPrivacySettings() {
+    }
+
+    public static synchronized void setHasUserConsent(boolean hasUserConsent, Context context) {
+        userConsent = hasUserConsent;
+    }
+
+    public static synchronized boolean hasUserConsent(Context context) {
+        return userConsent;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AppsFlyer SDK's AppsFlyerConversionListener (the real SDK is not served here).
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> conversionData);
+
+    void onConversionDataFail(String error);
+}
