@@ -35,7 +35,7 @@ public final class GameServer {
     /** A player as the server holds it; the tests read (and may set) these fields. */
     public static final class Player {
         public long userId;
-        public String email, password, name, lang, fbName, fbToken, lastCampaign;
+        public String email, password, name, lang, fbName, fbToken, lastCampaign, lastOffer;
         public int level, audio, videosLeft, gems, videoRewards, noVideoRequests;
         public Set<String> pushTokens = ConcurrentHashMap.newKeySet();
     }
@@ -49,7 +49,7 @@ public final class GameServer {
             "POST /api/mobile/registerPush", "POST /api/mobile/unregisterPush");
     private static final Map<String, Integer> SKU_TO_PACK = Map.of("pack01", 1, "pack2", 2, "pack3", 3, "pack4", 4);
 
-    private static boolean started;
+    private static HttpsServer server;
     private static final List<Player> players = new ArrayList<>();
     private static final List<JsonObject> packs = new ArrayList<>();
     private static final Map<String, Player> sessions = new HashMap<>();        // sessionToken -> player
@@ -62,12 +62,9 @@ public final class GameServer {
     }
 
     public static synchronized void start() {
-        if (started) return;
+        if (server != null) return;
         try {
-            JsonObject data = JsonParser.parseString(Files.readString(Paths.get(DATA))).getAsJsonObject();
-            for (JsonElement p : data.getAsJsonArray("players")) players.add(new Gson().fromJson(p, Player.class));
-            for (JsonElement p : data.getAsJsonArray("packs")) packs.add(p.getAsJsonObject());
-
+            if (players.isEmpty()) loadData();
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
                 ks.load(in, KEYSTORE_PASSWORD);
@@ -90,12 +87,24 @@ public final class GameServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            started = true;
+            GameServer.server = server;
         } catch (Exception e) {
             players.clear();
             packs.clear();
             throw new IllegalStateException("game server stand-in could not start on 127.0.0.1:443 (run from the project root; port free?)", e);
         }
+    }
+
+    /** Takes the server off the network (its data stays) until start() is called again. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    private static void loadData() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(DATA))).getAsJsonObject();
+        for (JsonElement p : data.getAsJsonArray("players")) players.add(new Gson().fromJson(p, Player.class));
+        for (JsonElement p : data.getAsJsonArray("packs")) packs.add(p.getAsJsonObject());
     }
 
     /** The live player with this e-mail, or null. */
@@ -223,6 +232,7 @@ public final class GameServer {
                 for (JsonObject pack : packs) {
                     if (pack.get("packId").getAsInt() == packId) {
                         p.gems += pack.get("gems").getAsInt();
+                        p.lastOffer = in.get("offer");
                         orders.add(orderId);
                         return out;
                     }

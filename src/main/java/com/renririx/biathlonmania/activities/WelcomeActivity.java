@@ -39,6 +39,7 @@ public class WelcomeActivity extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
 
         if (!UserConsent.haveConsent()) {
             startActivity(ConsentActivity.class);
@@ -51,7 +52,6 @@ public class WelcomeActivity extends MyActivity {
             return;
         }
 
-        setContentView(R.layout.activity_welcome);
         mHandler.postDelayed(mRouteRunnable, SPLASH_TIMEOUT);
     }
 
