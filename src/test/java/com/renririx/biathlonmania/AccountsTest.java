@@ -1,0 +1,80 @@
+package com.renririx.biathlonmania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renririx.biathlonmania.activities.AccountsActivity;
+import com.renririx.biathlonmania.server.Server;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccountsTest extends AppTestCase {
+
+    private AccountsActivity accounts(String dialog) {
+        Intent intent = new Intent(context(), AccountsActivity.class);
+        if (dialog != null) {
+            intent.putExtra("dialog", dialog);
+        }
+        return Robolectric.buildActivity(AccountsActivity.class, intent).setup().get();
+    }
+
+    private static String textOf(AccountsActivity accounts, int id) {
+        return ((TextView) accounts.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storedAccountsAreShownAndOpenTheGame() {
+        logIn("anna@example.com", "snow123");
+        logIn("carla@example.com", "ski789");
+        Settings.logout(context());
+        BiathlonApplication.currentLogin = null;
+
+        AccountsActivity accounts = accounts(AccountsActivity.DIALOG_NONE);
+        assertEquals("Anna", textOf(accounts, R.id.account1_title));
+        assertEquals("12", textOf(accounts, R.id.account1_level));
+        assertEquals(text(R.string.accnt_connect) + " Web – anna@example.com", textOf(accounts, R.id.account1_connection));
+        assertEquals(text(R.string.accnt_connect) + " FB – Carla Ski", textOf(accounts, R.id.account2_connection));
+
+        accounts.findViewById(R.id.account2_layout).performClick();
+        idle();
+        assertEquals("GameActivity", nextScreen(accounts));
+        assertEquals(1003, BiathlonApplication.currentLogin.userId);
+        assertEquals(2, Settings.getActiveLoginId(context()));
+    }
+
+    @Test
+    public void leavingTheLastAccountReturnsToWelcome() {
+        logIn("dana@example.com", "luge321");
+        AccountsActivity accounts = accounts(AccountsActivity.DIALOG_NONE);
+
+        accounts.findViewById(R.id.add_button).performClick();
+        assertEquals("LoginActivity", nextScreen(accounts));
+
+        accounts.findViewById(R.id.account1_leave).performClick();
+        assertEquals(text(R.string.disconnect_conf), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertNull(Settings.getLogin(context(), 1));
+        assertEquals("WelcomeActivity", nextScreen(accounts));
+        assertTrue(accounts.isFinishing());
+    }
+
+    @Test
+    public void accountsShowTheirDialogAndRefuseAnUnknownDevice() {
+        Settings.storeLogin(context(), Server.login("another-device", "boris@example.com", "rifle456"), 1);
+        AccountsActivity accounts = accounts(null);
+        assertEquals(text(R.string.sign_out), dialogText());
+
+        accounts.findViewById(R.id.account1_layout).performClick();
+        idle();
+        assertEquals(text(R.string.enter_fail), dialogText());
+
+        accounts(AccountsActivity.DIALOG_TIMEOUT);
+        assertEquals(text(R.string.no_internet), dialogText());
+    }
+}
