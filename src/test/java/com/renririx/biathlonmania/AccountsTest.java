@@ -66,6 +66,9 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void accountsShowTheirDialogAndRefuseAnUnknownDevice() {
+        // a login stored on this device, which has never logged in as that player with its own id
+        android.provider.Settings.Secure.putString(context().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071");
         Settings.storeLogin(context(), Server.login("another-device", "boris@example.com", "rifle456"), 1);
         AccountsActivity accounts = accounts(null);
         assertEquals(text(R.string.sign_out), dialogText());
