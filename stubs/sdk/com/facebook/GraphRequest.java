@@ -26,10 +26,6 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void executeAsync() {
         if (callback != null) {
             callback.onCompleted(new JSONObject(), new GraphResponse());

@@ -12,8 +12,4 @@ public final class AppLovinPrivacySettings {
     public static synchronized void setHasUserConsent(boolean hasUserConsent, Context context) {
         userConsent = hasUserConsent;
     }
-
-    public static synchronized boolean hasUserConsent(Context context) {
-        return userConsent;
-    }
 }

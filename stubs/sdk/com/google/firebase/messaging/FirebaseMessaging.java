@@ -19,8 +19,4 @@ public final class FirebaseMessaging {
     public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
-
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -16,23 +15,14 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         if (listener != null) {
             listener.onAdLoaded();
         }
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public void show() {

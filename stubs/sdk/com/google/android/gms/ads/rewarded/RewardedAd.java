@@ -19,10 +19,6 @@ public class RewardedAd {
         callback.onRewardedAdLoaded();
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show(Activity activity, RewardedAdCallback callback) {
         if (!loaded) {
             callback.onRewardedAdFailedToShow(new AdError(1, "Rewarded ad " + adUnitId + " is not loaded"));
