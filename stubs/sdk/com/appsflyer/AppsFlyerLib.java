@@ -9,7 +9,6 @@ import java.util.Map;
 public class AppsFlyerLib {
     private static AppsFlyerLib instance;
 
-    private String devKey;
     private AppsFlyerConversionListener listener;
     private boolean started;
 
@@ -24,7 +23,6 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
         this.listener = listener;
         return this;
     }

@@ -3,13 +3,11 @@ package com.facebook;
 
 public final class FacebookSdk {
     private static boolean initialized;
-    private static boolean autoLogAppEventsEnabled;
 
     private FacebookSdk() {
     }
 
     public static synchronized void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
         initialized = true;
     }
 

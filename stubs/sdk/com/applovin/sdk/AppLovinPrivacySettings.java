@@ -4,12 +4,9 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public final class AppLovinPrivacySettings {
-    private static boolean userConsent;
-
     private AppLovinPrivacySettings() {
     }
 
-    public static synchronized void setHasUserConsent(boolean hasUserConsent, Context context) {
-        userConsent = hasUserConsent;
+    public static void setHasUserConsent(boolean hasUserConsent, Context context) {
     }
 }

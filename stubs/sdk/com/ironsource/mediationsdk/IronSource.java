@@ -5,22 +5,16 @@ import android.app.Activity;
 import android.util.Log;
 
 public final class IronSource {
-    private static boolean consent;
-    private static boolean resumed;
-
     private IronSource() {
     }
 
-    public static synchronized void setConsent(boolean consent) {
-        IronSource.consent = consent;
+    public static void setConsent(boolean consent) {
         Log.d("IronSource", "setConsent " + consent);
     }
 
-    public static synchronized void onPause(Activity activity) {
-        resumed = false;
+    public static void onPause(Activity activity) {
     }
 
-    public static synchronized void onResume(Activity activity) {
-        resumed = true;
+    public static void onResume(Activity activity) {
     }
 }

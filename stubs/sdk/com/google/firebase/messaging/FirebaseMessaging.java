@@ -4,8 +4,6 @@ package com.google.firebase.messaging;
 public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    private boolean autoInitEnabled = true;
-
     private FirebaseMessaging() {
     }
 
@@ -17,6 +15,5 @@ public final class FirebaseMessaging {
     }
 
     public void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
     }
 }

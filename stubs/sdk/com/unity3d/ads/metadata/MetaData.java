@@ -7,8 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MetaData {
-    private static final Map<String, Object> STORED = new HashMap<String, Object>();
-
     private final Map<String, Object> entries = new HashMap<String, Object>();
 
     public MetaData(Context context) {
@@ -20,9 +18,6 @@ public class MetaData {
     }
 
     public void commit() {
-        synchronized (STORED) {
-            STORED.putAll(entries);
-        }
         Log.d("UnityAds", "MetaData committed " + entries);
     }
 }

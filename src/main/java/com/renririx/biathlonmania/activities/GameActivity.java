@@ -211,7 +211,7 @@ public class GameActivity extends MyActivity implements Web.WebInterface, BuyHel
         boolean isInRealtime = url.contains("liveNew/index");
         boolean shouldPause = isInRealtime && !mIsInMiniGame;
         if (url.contains("/settings/settings/")) {
-            if (isResumed()) {
+            if (isActivityResumed()) {
                 onSettingsClick(null);
             }
             if (mWeb != null) {

@@ -71,6 +71,10 @@ public class MyActivity extends AppCompatActivity {
         return mCurrentLocale;
     }
 
+    protected boolean isActivityResumed() {
+        return mIsResumed;
+    }
+
     protected void pauseMusic() {
         if (sPlayer != null && !mSkipMusicPause) {
             try {

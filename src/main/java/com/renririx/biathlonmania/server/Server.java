@@ -42,20 +42,20 @@ public class Server {
     }
 
     public static Response logout() {
-        return post("logout", session(BiathlonApplication.currentLogin), Response.class);
+        return post("logout", session(), Response.class);
     }
 
     public static Response changeLanguage(String lang) {
-        return post("changeLanguage", session(BiathlonApplication.currentLogin).add("lang", lang), Response.class);
+        return post("changeLanguage", session().add("lang", lang), Response.class);
     }
 
     public static WebResponse toggleSoundEnabled() {
-        return post("toggleSound", session(BiathlonApplication.currentLogin), WebResponse.class);
+        return post("toggleSound", session(), WebResponse.class);
     }
 
     public static Response getIfCanPlayVideo(String url) {
         Uri uri = Uri.parse(url);
-        Params params = session(BiathlonApplication.currentLogin);
+        Params params = session();
         for (String name : uri.getQueryParameterNames()) {
             params.add(name, uri.getQueryParameter(name));
         }
@@ -64,15 +64,15 @@ public class Server {
     }
 
     public static VideoTokenResponse sendStartVideoRequest() {
-        return post("startVideo", session(BiathlonApplication.currentLogin), VideoTokenResponse.class);
+        return post("startVideo", session(), VideoTokenResponse.class);
     }
 
     public static Response sendNoVideoRequest() {
-        return post("noVideo", session(BiathlonApplication.currentLogin), Response.class);
+        return post("noVideo", session(), Response.class);
     }
 
     public static Response sendEndVideoRequest(String videoToken) {
-        return post("endVideo", session(BiathlonApplication.currentLogin).add("videoToken", videoToken), Response.class);
+        return post("endVideo", session().add("videoToken", videoToken), Response.class);
     }
 
     public static Response buyPremium(LoginResponse login, SkuDetails skuDetails, Purchase purchase, String offer, String url) {
@@ -95,11 +95,11 @@ public class Server {
     }
 
     public static Response registerPush(String pushToken) {
-        return post("registerPush", session(BiathlonApplication.currentLogin).add("pushToken", pushToken), Response.class);
+        return post("registerPush", session().add("pushToken", pushToken), Response.class);
     }
 
     public static Response unregisterPush(String pushToken) {
-        return post("unregisterPush", session(BiathlonApplication.currentLogin).add("pushToken", pushToken), Response.class);
+        return post("unregisterPush", session().add("pushToken", pushToken), Response.class);
     }
 
     public static String getAvatarUrl(LoginResponse user) {
@@ -110,6 +110,10 @@ public class Server {
         if (BiathlonApplication.currentLogin == null) {
             BiathlonApplication.currentLogin = Settings.getActiveLogin(context);
         }
+    }
+
+    private static Params session() {
+        return session(BiathlonApplication.currentLogin);
     }
 
     private static Params session(LoginResponse login) {
