@@ -10,18 +10,35 @@ import android.widget.TextView;
 import com.renririx.biathlonmania.activities.AccountsActivity;
 import com.renririx.biathlonmania.server.Server;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AccountsTest extends AppTestCase {
+
+    private final List<ActivityController<AccountsActivity>> screens = new ArrayList<>();
+
+    /** Glide answers the avatars late, from its own thread: a destroyed screen drops those answers. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<AccountsActivity> screen : screens) {
+            screen.destroy();
+        }
+    }
 
     private AccountsActivity accounts(String dialog) {
         Intent intent = new Intent(context(), AccountsActivity.class);
         if (dialog != null) {
             intent.putExtra("dialog", dialog);
         }
-        return Robolectric.buildActivity(AccountsActivity.class, intent).setup().get();
+        ActivityController<AccountsActivity> screen = Robolectric.buildActivity(AccountsActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static String textOf(AccountsActivity accounts, int id) {
