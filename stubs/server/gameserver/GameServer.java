@@ -163,13 +163,10 @@ public final class GameServer {
 
     private static synchronized JsonObject answer(String call, Map<String, String> in) {
         switch (call) {
-            case "POST /api/mobile/login":
-                for (Player p : players) {
-                    if (p.email.equals(in.get("email")) && p.password.equals(in.get("password"))) {
-                        return login(p, in);
-                    }
-                }
-                return error(1);
+            case "POST /api/mobile/login": {
+                Player p = player(in.get("email"));
+                return p != null && p.password.equals(in.get("password")) ? login(p, in) : error(1);
+            }
             case "POST /api/mobile/fbLogin":
                 for (Player p : players) if (p.fbToken != null && p.fbToken.equals(in.get("accessToken"))) return login(p, in);
                 return error(1);

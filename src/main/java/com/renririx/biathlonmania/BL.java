@@ -5,7 +5,7 @@ public class BL {
     public static final String SERVER = "www";
     public static final String HOSTNAME = SERVER + ".biathlonmania.com";
 
-    private static final String BASE_URL = PROTOCOL + HOSTNAME;
+    public static final String BASE_URL = PROTOCOL + HOSTNAME;
 
     public static final String GAME_URL = BASE_URL + "/?app=android";
     public static final String HOME_PAGE_URL = BASE_URL + "/";

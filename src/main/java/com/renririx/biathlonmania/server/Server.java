@@ -13,8 +13,7 @@ import com.renririx.biathlonmania.tools.Helper;
 
 public class Server {
 
-    private static final String BASE_URL = BL.PROTOCOL + BL.HOSTNAME;
-    private static final String API_URL = BASE_URL + "/api/mobile/";
+    private static final String API_URL = BL.BASE_URL + "/api/mobile/";
 
     public static LoginResponse login(String deviceId, String email, String password) {
         Params params = new Params().add("deviceId", deviceId).add("email", email).add("password", password);
@@ -103,7 +102,7 @@ public class Server {
     }
 
     public static String getAvatarUrl(LoginResponse user) {
-        return BASE_URL + "/api/avatar/" + user.userId;
+        return BL.BASE_URL + "/api/avatar/" + user.userId;
     }
 
     public static void resetGameState(Context context) {
