@@ -130,7 +130,7 @@ public final class GameServer {
             }
             byte[] body = (answer == null ? error(404) : answer).toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }

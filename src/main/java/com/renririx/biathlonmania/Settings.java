@@ -42,7 +42,7 @@ public class Settings  {
                 Helper.logMessage("android_id: " + rootId);
             }
             // This fixed android_id value is treated as missing, so a random UUID is used instead
-            if (rootId.equals("9774d56d682e549c")) {
+            if ("9774d56d682e549c".equals(rootId)) {
                 rootId = null;
             }
             UUID deviceUuid = getUUID(rootId);

@@ -63,6 +63,7 @@ public class AccountsTest extends AppTestCase {
         assertEquals("GameActivity", nextScreen(accounts));
         assertEquals(1003, BiathlonApplication.currentLogin.userId);
         assertEquals(2, Settings.getActiveLoginId(context()));
+        assertEquals(BiathlonApplication.currentLogin.sessionToken, Settings.getActiveLogin(context()).sessionToken);
     }
 
     @Test

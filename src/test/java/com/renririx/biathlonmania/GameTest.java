@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.renririx.biathlonmania.activities.GameActivity;
+import com.renririx.biathlonmania.activities.MyActivity;
 import com.renririx.biathlonmania.server.LoginResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 
 import gameserver.GameServer;
 
@@ -46,6 +51,25 @@ public class GameTest extends AppTestCase {
         controller.pause().resume();
         assertEquals(BL.GAME_URL, loadedUrl(game));
         assertEquals("de", game.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void musicStaysPausedInAMiniGameWhenTheScreenResumes() throws Exception {
+        for (int raw : new int[] {R.raw.loading, R.raw.game}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context().getPackageName() + "/" + raw),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        logIn("dana@example.com", "luge321");
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.get();
+        pageFinished(game, BL.GAME_URL);
+        Field player = MyActivity.class.getDeclaredField("sPlayer");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+
+        pageFinished(game, PAGE + "liveNew/index");
+        controller.pause().resume();
+        assertFalse(((MediaPlayer) player.get(null)).isPlaying());
     }
 
     @Test

@@ -38,6 +38,12 @@ public class LoginTest extends AppTestCase {
 
         loginWith("anna@example.com", "wrong");
         assertEquals(text(R.string.bad_login), dialogText());
+
+        // a device that gives no id of its own gets one made up
+        android.provider.Settings.Secure.putString(context().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, null);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context()).edit().remove("deviceId").commit();
+        assertEquals("GameActivity", nextScreen(loginWith("dana@example.com", "luge321")));
     }
 
     @Test

@@ -36,6 +36,13 @@ public class PushTest extends AppTestCase {
         idle();
         assertTrue(carla.pushTokens.contains(token));
         assertTrue(Settings.isNotificationsRegistered(context()));
+
+        // turned off by the player: a new token is not registered
+        Settings.storeUserEnabledNotifications(context(), false);
+        carla.pushTokens.remove(token);
+        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
+        idle();
+        assertFalse(carla.pushTokens.contains(token));
     }
 
     @Test

@@ -45,6 +45,7 @@ public class SettingsTest extends AppTestCase {
         click(s, R.id.sound_toggle);
         assertEquals(1 - audio, anna.audio);
         assertEquals(1 - appAudio, BiathlonApplication.currentLogin.audio);
+        assertEquals(1 - appAudio, Settings.getActiveLogin(context()).audio);
 
         click(s, R.id.music_toggle);
         assertFalse(Settings.isMusicEnabled(context()));
@@ -60,7 +61,9 @@ public class SettingsTest extends AppTestCase {
         idle();
         assertEquals("de", anna.lang);
         assertEquals("de", BiathlonApplication.currentLogin.lang);
-        assertEquals("SettingsActivity", nextScreen(s));
+        assertEquals("de", Settings.getActiveLogin(context()).lang);
+        // the restarted screen answers the game in its place
+        assertTrue((nextStarted(s).getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(s.isFinishing());
         anna.lang = lang;
     }

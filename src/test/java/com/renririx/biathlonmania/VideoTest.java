@@ -50,6 +50,11 @@ public class VideoTest extends AppTestCase {
         GameServer.Player boris = GameServer.player("boris@example.com");
         int requests = boris.noVideoRequests;
         GameActivity game = startGame();
+        // the server refuses to start a video it allowed a moment before: no ad, the game goes on
+        new GetVideoTokenTask(game, new VideoAds(game).rewardedAds.get(0)).execute();
+        idle();
+        assertEquals(BL.VIDEO_REWARD_URL, loadedUrl(game));
+
         openFromPage(game, VIDEO + "?place=A");
         assertEquals(requests + 1, boris.noVideoRequests);
         assertEquals(BL.VIDEO_REWARD_URL, loadedUrl(game));

@@ -70,6 +70,7 @@ public class AccountsActivity extends MyActivity {
     }
 
     private void openAccount(int accountId, LoginResponse user) {
+        Settings.storeLogin(getApplicationContext(), user, accountId);
         Settings.storeActiveLoginId(getApplicationContext(), accountId);
         BiathlonApplication.currentLogin = user;
 

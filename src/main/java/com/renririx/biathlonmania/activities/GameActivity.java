@@ -281,7 +281,9 @@ public class GameActivity extends MyActivity implements Web.WebInterface, BuyHel
             loadPage(BL.GAME_URL);
             applyAppLocale();
         }
-        resumeMusic();
+        if (!mIsInMiniGame) {
+            resumeMusic();
+        }
     }
 
     public void onSettingsClick(View v) {

@@ -53,7 +53,7 @@ public class LoginActivity extends MyActivity {
 					new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-							String email = object.optString("email");
+							String email = object != null ? object.optString("email") : "";
 
 							Helper.debugToast(LoginActivity.this, email);
 

@@ -1,5 +1,6 @@
 package com.renririx.biathlonmania.activities;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -122,6 +123,8 @@ public class SettingsActivity extends MyActivity {
 
                 if(currentLogin != null) {
                     currentLogin.lang = mLanguage;
+                    Settings.storeLogin(getApplicationContext(), currentLogin, Settings.getActiveLoginId(getApplicationContext()));
+                    getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     restartActivity();
                 }
 
@@ -165,6 +168,7 @@ public class SettingsActivity extends MyActivity {
 
                 if(currentLogin != null) {
                     currentLogin.audio = 1-currentLogin.audio;
+                    Settings.storeLogin(getApplicationContext(), currentLogin, Settings.getActiveLoginId(getApplicationContext()));
                 }
 
             } else {

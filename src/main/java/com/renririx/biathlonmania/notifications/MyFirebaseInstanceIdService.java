@@ -8,6 +8,8 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         Settings.storeNotificationsRegistered(this, false);
-        MyFirebaseMessagingService.register(this);
+        if (Settings.hasUserEnabledNotifications(this)) {
+            MyFirebaseMessagingService.register(this);
+        }
     }
 }

@@ -13,6 +13,6 @@ public class VideoTokenResponse extends Response{
 
     @Override
     public boolean isOk() {
-        return true;
+        return token != null;
     }
 }
