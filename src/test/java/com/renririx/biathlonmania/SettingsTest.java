@@ -62,8 +62,10 @@ public class SettingsTest extends AppTestCase {
         assertEquals("de", anna.lang);
         assertEquals("de", BiathlonApplication.currentLogin.lang);
         assertEquals("de", Settings.getActiveLogin(context()).lang);
+        Intent restarted = nextStarted(s);
+        assertEquals(SettingsActivity.class.getName(), restarted.getComponent().getClassName());
         // the restarted screen answers the game in its place
-        assertTrue((nextStarted(s).getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue((restarted.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(s.isFinishing());
         anna.lang = lang;
     }

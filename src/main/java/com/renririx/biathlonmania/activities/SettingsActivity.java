@@ -123,7 +123,7 @@ public class SettingsActivity extends MyActivity {
 
                 if(currentLogin != null) {
                     currentLogin.lang = mLanguage;
-                    Settings.storeLogin(getApplicationContext(), currentLogin, Settings.getActiveLoginId(getApplicationContext()));
+                    Settings.storeLoginSetActive(getApplicationContext(), currentLogin);
                     getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     restartActivity();
                 }
@@ -168,7 +168,7 @@ public class SettingsActivity extends MyActivity {
 
                 if(currentLogin != null) {
                     currentLogin.audio = 1-currentLogin.audio;
-                    Settings.storeLogin(getApplicationContext(), currentLogin, Settings.getActiveLoginId(getApplicationContext()));
+                    Settings.storeLoginSetActive(getApplicationContext(), currentLogin);
                 }
 
             } else {
