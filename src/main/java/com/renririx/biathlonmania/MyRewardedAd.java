@@ -44,8 +44,8 @@ class MyRewardedAd extends RewardedAdCallback {
     GameActivity activity;
     String token;
 
-    public MyRewardedAd(GameActivity activity, VideoAds adsId, String adUnitId) {
-        this(activity, adsId, adUnitId, 1);
+    public MyRewardedAd(GameActivity activity, VideoAds videoAds, String adUnitId) {
+        this(activity, videoAds, adUnitId, 1);
     }
 
     private void createAd() {
@@ -86,7 +86,7 @@ class MyRewardedAd extends RewardedAdCallback {
         createAd();
     }
 
-    public MyRewardedAd(GameActivity activity, VideoAds adsId, String adUnitId, int count) {
+    public MyRewardedAd(GameActivity activity, VideoAds videoAds, String adUnitId, int count) {
         this.ads = new LinkedList<>();
         this.activity = activity;
         this.adUnitId = adUnitId;

@@ -27,7 +27,7 @@ public class AccountsActivity extends MyActivity {
     private TextView mAccount1Title;
     private TextView mAccount1Level;
     private TextView mAccount1Connection;
-    private TextView mAcount2Level;
+    private TextView mAccount2Level;
     private TextView mAccount2Title;
     private TextView mAccount2Connection;
     private CheckLoginTask mCheckLoginTask;
@@ -114,7 +114,7 @@ public class AccountsActivity extends MyActivity {
         }
         if (user2 != null) {
             mAccount2Title.setText(user2.name);
-            mAcount2Level.setText("" + user2.level);
+            mAccount2Level.setText("" + user2.level);
             mAccount2Connection.setText(getConnectionStr(user2));
             Glide.with(AccountsActivity.this).load(Server.getAvatarUrl(user2)).into(mAccount2Image);
         }
@@ -173,7 +173,7 @@ public class AccountsActivity extends MyActivity {
         mAccount1Connection = (TextView) findViewById(R.id.account1_connection);
         mAccount1Image = (ImageView) findViewById(R.id.account1_image);
         mAccount2Title = (TextView) findViewById(R.id.account2_title);
-        mAcount2Level = (TextView) findViewById(R.id.account2_level);
+        mAccount2Level = (TextView) findViewById(R.id.account2_level);
         mAccount2Connection = (TextView) findViewById(R.id.account2_connection);
         mAccount2Image = (ImageView) findViewById(R.id.account2_image);
 

@@ -37,7 +37,7 @@ public class MyActivity extends AppCompatActivity {
     private boolean mAllowAdditionalSettings = false;
     private boolean mIsAndroidBug5497WorkaroundInitialized = false;
 
-    private static boolean mSkipMusicPause = false;
+    private static boolean sSkipMusicPause = false;
     private ProgressDialog progress;
 
     private static MediaPlayer sPlayer = null;
@@ -57,7 +57,7 @@ public class MyActivity extends AppCompatActivity {
         sPlayer = releasePlayer(sPlayer);
     }
 
-    public boolean AllowAdditionalSettings() {
+    public boolean isAdditionalSettingsAllowed() {
         return mAllowAdditionalSettings;
     }
 
@@ -76,7 +76,7 @@ public class MyActivity extends AppCompatActivity {
     }
 
     protected void pauseMusic() {
-        if (sPlayer != null && !mSkipMusicPause) {
+        if (sPlayer != null && !sSkipMusicPause) {
             try {
                 sPlayer.pause();
             } catch (Exception ignored) {}
@@ -90,7 +90,7 @@ public class MyActivity extends AppCompatActivity {
             } catch (Exception ignored) {}
         }
 
-        mSkipMusicPause = false;
+        sSkipMusicPause = false;
     }
 
     protected void applyAppLocale() {
@@ -112,7 +112,7 @@ public class MyActivity extends AppCompatActivity {
     }
 
     protected void skipNextMusicPause() {
-        mSkipMusicPause = true;
+        sSkipMusicPause = true;
     }
 
     protected void playMusic(int resourceId) {

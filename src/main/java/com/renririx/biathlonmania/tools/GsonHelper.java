@@ -43,7 +43,7 @@ public class GsonHelper {
      */
     public static class DotNetDateDeserializer implements JsonDeserializer<Date> {
         @Override
-        public Date deserialize(JsonElement json, Type arg1, JsonDeserializationContext arg2) {
+        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             try {
                 String value = json.getAsString();
                 if (value != null) {
