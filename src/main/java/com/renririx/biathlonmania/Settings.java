@@ -98,7 +98,7 @@ public class Settings  {
     }
 
     public static void logout(Context context) {
-        Settings.storeActiveLoginId(context, 0);
+        Settings.storeActiveLoginId(context, NO_ACTIVE_LOGIN);
     }
 
     private static void savePreferences(Context context, SharedPreferences.Editor editor) {
