@@ -35,7 +35,7 @@ public class ForgotPassActivity extends MyActivity {
             }
         });
 
-        mEmailText = (EditText) findViewById(R.id.email_text);
+        mEmailText = findViewById(R.id.email_text);
     }
 
     @Override

@@ -158,9 +158,9 @@ public class GameActivity extends MyActivity implements Web.WebInterface, BuyHel
 
         videoAds = new VideoAds(this);
 
-        ViewGroup content = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup content = findViewById(R.id.main_content);
         mProgress = findViewById(R.id.progress);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xffde1a1a, PorterDuff.Mode.MULTIPLY);
 
         if (Settings.hasUserEnabledNotifications(this) &&

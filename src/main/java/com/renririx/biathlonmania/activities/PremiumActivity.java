@@ -40,7 +40,7 @@ public class PremiumActivity extends MyActivity implements BuyHelper.BuyInterfac
             return;
         }
 
-        boxContainer = (ViewGroup) findViewById(R.id.boxes);
+        boxContainer = findViewById(R.id.boxes);
         progressView = findViewById(R.id.progressbar);
 
         final LoginResponse session = BiathlonApplication.currentLogin;
@@ -83,7 +83,7 @@ public class PremiumActivity extends MyActivity implements BuyHelper.BuyInterfac
         }
         ((TextView)v.findViewById(R.id.price_text)).setText(item.currency + item.price);
 
-        TextView tag = (TextView) v.findViewById(R.id.premium_tag_text);
+        TextView tag = v.findViewById(R.id.premium_tag_text);
         if (hasBonus) {
             tag.setText("+" + item.bonusPercent + "% " + getString(R.string.bonus));
         }

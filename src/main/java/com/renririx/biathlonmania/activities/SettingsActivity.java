@@ -62,10 +62,10 @@ public class SettingsActivity extends MyActivity {
             }
         });
 
-        mSoundToggle = (ToggleButton)findViewById(R.id.sound_toggle);
-        mMusicToggle = (ToggleButton)findViewById(R.id.music_toggle);
-        mNotificationToggle = (ToggleButton)findViewById(R.id.notification_toggle);
-        mLanguageSpinner = (Spinner)findViewById(R.id.language_spinner);
+        mSoundToggle = findViewById(R.id.sound_toggle);
+        mMusicToggle = findViewById(R.id.music_toggle);
+        mNotificationToggle = findViewById(R.id.notification_toggle);
+        mLanguageSpinner = findViewById(R.id.language_spinner);
         LoginResponse login = BiathlonApplication.currentLogin;
 
         if(login == null) {
@@ -73,7 +73,7 @@ public class SettingsActivity extends MyActivity {
             return;
         }
 
-        TextView view = (TextView)findViewById(R.id.playerIdTextView);
+        TextView view = findViewById(R.id.playerIdTextView);
         String playerId = Long.toString(login.userId);
         view.setText(getString(R.string.settings_playerid) + " " + playerId);
 

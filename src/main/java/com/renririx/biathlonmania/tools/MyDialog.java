@@ -28,13 +28,13 @@ public class MyDialog extends Dialog {
     }
 
     public void setOkButton(int textId, View.OnClickListener listener) {
-        Button button = (Button) findViewById(R.id.dialog_ok);
+        Button button = findViewById(R.id.dialog_ok);
         button.setText(textId);
         button.setOnClickListener(listener);
     }
 
     public void setNoButton(int textId, View.OnClickListener listener) {
-        Button button = (Button) findViewById(R.id.dialog_no);
+        Button button = findViewById(R.id.dialog_no);
         button.setText(textId);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(listener != null ? listener : mDismissListener);
