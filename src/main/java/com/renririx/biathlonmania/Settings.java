@@ -36,11 +36,9 @@ public class Settings  {
         SharedPreferences prefs = getPreferences(context);
         String rootId = prefs.getString("deviceId", null);
         if (Helper.nullOrEmpty(rootId)) {
-            if (Helper.nullOrEmpty(rootId)) {
-                rootId = Secure.getString(context.getContentResolver(),
-                        Secure.ANDROID_ID);
-                Helper.logMessage("android_id: " + rootId);
-            }
+            rootId = Secure.getString(context.getContentResolver(),
+                    Secure.ANDROID_ID);
+            Helper.logMessage("android_id: " + rootId);
             // This fixed android_id value is treated as missing, so a random UUID is used instead
             if ("9774d56d682e549c".equals(rootId)) {
                 rootId = null;
@@ -126,7 +124,7 @@ public class Settings  {
         LoginResponse response1 = getLogin(context, 1);
         LoginResponse response2 = getLogin(context, 2);
         if (response1 == null || response1.userId != loginResponse.userId) {
-            if ((response2 != null && response2.userId == loginResponse.userId) || getLogin(context, 1) != null) {
+            if ((response2 != null && response2.userId == loginResponse.userId) || response1 != null) {
                 id = 2; // fallback on second login if it is found or occupied if not the same
             }
         }

@@ -167,8 +167,7 @@ public class PremiumActivity extends MyActivity implements BuyHelper.BuyInterfac
         protected PremiumResponse doInBackground(LoginResponse... params) {
             LoginResponse login = params[0];
 
-            PremiumResponse result = Server.loadPremium(login);
-            return result;
+            return Server.loadPremium(login);
         }
 
         @Override

@@ -117,7 +117,7 @@ public class SettingsActivity extends MyActivity {
         }
 
         protected void onPostExecute(Response response) {
-            if(response != null && response.isOk() == true) {
+            if(response != null && response.isOk()) {
                 Helper.debugToast(SettingsActivity.this, "Language updated!");
                 LoginResponse currentLogin = BiathlonApplication.currentLogin;
 
@@ -162,7 +162,7 @@ public class SettingsActivity extends MyActivity {
         }
 
         protected void onPostExecute(WebResponse response) {
-            if(response != null && response.isOk() == true) {
+            if(response != null && response.isOk()) {
                 Helper.debugToast(SettingsActivity.this, "Sound updated!");
                 LoginResponse currentLogin = BiathlonApplication.currentLogin;
 

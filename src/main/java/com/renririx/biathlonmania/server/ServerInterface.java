@@ -53,7 +53,6 @@ public class ServerInterface {
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setConnectTimeout(CONNECTION_TIMEOUT);
 
-            conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Connection", "keep-alive");
@@ -118,8 +117,7 @@ public class ServerInterface {
             InputStream in = conn.getInputStream();
             StringBuilder response = new StringBuilder();
 
-            BufferedReader br = null;
-            br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
             String line;
             while ((line = br.readLine()) != null) response.append(line);
