@@ -11,17 +11,17 @@ class PlayRewardedVideoTask extends AsyncTask<Void, Void, Response> {
     GameActivity activity;
 
     MyRewardedAd rewardedAd;
-    String token;
+    String url;
 
-    public PlayRewardedVideoTask(GameActivity activity, MyRewardedAd rewardedAd, String token) {
-        this.token = token;
+    public PlayRewardedVideoTask(GameActivity activity, MyRewardedAd rewardedAd, String url) {
+        this.url = url;
         this.activity = activity;
         this.rewardedAd = rewardedAd;
     }
 
     @Override
     protected Response doInBackground(Void... voids) {
-        return Server.getIfCanPlayVideo(token);
+        return Server.getIfCanPlayVideo(url);
     }
 
     @Override

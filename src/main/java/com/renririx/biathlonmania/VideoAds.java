@@ -47,12 +47,12 @@ public class VideoAds {
     public void playInterstitial(String url) {
         Uri uri = Uri.parse(url);
 
-        final String var = uri.getQueryParameter("place");
+        final String place = uri.getQueryParameter("place");
 
         String adVariant = defaultAdVariant;
 
-        if (var != null && var.length() > 0) {
-            adVariant = "" + var.charAt(0);
+        if (place != null && place.length() > 0) {
+            adVariant = "" + place.charAt(0);
         }
 
         if (interstitialAds.containsKey(adVariant)) {
@@ -66,11 +66,11 @@ public class VideoAds {
     public void playRewarded(String url) {
         Uri uri = Uri.parse(url);
 
-        final String var = uri.getQueryParameter("place");
+        final String place = uri.getQueryParameter("place");
 
         int adNumber;
-        if (var != null && var.length() > 0) {
-            adNumber = var.charAt(0) - 'A';
+        if (place != null && place.length() > 0) {
+            adNumber = place.charAt(0) - 'A';
         } else {
             adNumber = 0;
         }

@@ -72,17 +72,13 @@ public class Web {
         }
     };
 
-    private void setAcceptCookies(WebView mWebView) {
-        final CookieManager cookieManager;
+    private void setAcceptCookies(WebView webView) {
+        final CookieManager cookieManager = CookieManager.getInstance();
 
-        int apiVersion = Build.VERSION.SDK_INT;
-
-        cookieManager = CookieManager.getInstance();
-
-        if (apiVersion < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptCookie(true);
         } else {
-            cookieManager.setAcceptThirdPartyCookies(mWebView, true);
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
     }
 
